@@ -1,0 +1,64 @@
+package me.Tellera.WorldManager.Files;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.logging.Level;
+
+import me.Tellera.WorldManager.Main;
+
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+
+public class PortalData {
+	
+	private Main plugin;
+	private FileConfiguration dataConfig = null;
+	private File configFile = null;
+	
+	public PortalData(Main plugin){
+		this.plugin = plugin;
+		this.saveDeafultConfig();
+	}
+
+	public void reloadConfig(){
+		if(this.configFile == null){
+			this.configFile = new File(plugin.getDataFolder(), "PortalData.yml");
+		}
+		this.dataConfig = YamlConfiguration.loadConfiguration(configFile);
+		
+		InputStream deafaultStream = plugin.getResource("PortalData.yml");
+		if(deafaultStream != null){
+			YamlConfiguration defaultConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(deafaultStream));
+			dataConfig.setDefaults(defaultConfig);
+		}
+	}
+	
+	public FileConfiguration getConfig(){
+		if(this.dataConfig == null) {
+			this.reloadConfig();
+		}
+		return this.dataConfig;
+	}
+	
+	public void saveConfig(){
+		if(this.dataConfig == null || this.configFile == null){
+			return;
+		}else{
+			try{
+				this.getConfig().save(configFile);
+			}catch(IOException e){
+				plugin.getLogger().log(Level.SEVERE, "Could not save config to " + configFile, e);
+			}
+		}
+	}
+	public void saveDeafultConfig(){
+		if(this.configFile == null){
+			this.configFile = new File(plugin.getDataFolder(), "PortalData.yml");
+		}
+		if(!this.configFile.exists()){
+			this.plugin.saveResource("PortalData.yml", false);
+		}
+	}
+}
