@@ -318,6 +318,23 @@ public class WorldManagerCommand implements CommandExecutor {
         }.runTaskLater(main, 400L); //20 ticks per second, 400 ticks = 20 seconds until it is canceled
     }
 
+    /**
+     * Checks whether a string is a valid world or not (If the world is loaded on the server)
+     * @param w the name of the world to check
+     * @return true if a world with that name is loaded on the server
+     */
+    public boolean isWorld(String w){
+        try{
+            World world = Bukkit.getWorld(w);
+            if(world != null){
+                return true;
+            }
+            return false;
+        }catch (Exception e){
+            return false;
+        }
+    }
+
     private static boolean isInside(File base, File file){
         try{
             Path basePath = base.getAbsoluteFile().getCanonicalFile().toPath();

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API of a Minecraft server, which no registry here serves: only what WorldManager and its tests call.
+package org.bukkit;
+
+public enum WorldType {
+    NORMAL, FLAT, AMPLIFIED, LARGE_BIOMES;
+
+    public String getName() {
+        return name();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API of a Minecraft server, which no registry here serves: only what WorldManager and its tests call.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+}
