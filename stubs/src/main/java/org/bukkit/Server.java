@@ -95,7 +95,8 @@ public class Server {
 
     private Command getCommand(String label) {
         for (JavaPlugin plugin : plugins) {
-            if (plugin.getCommand(label) != null) return plugin.getCommand(label);
+            Command command = plugin.getCommand(label);
+            if (command != null) return command;
         }
         return null;
     }

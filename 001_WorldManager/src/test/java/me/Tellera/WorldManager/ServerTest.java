@@ -49,13 +49,17 @@ abstract class ServerTest {
     String type(String line) {
         said.clear();
         server.dispatchCommand(console, line);
-        return ChatColor.stripColor(String.join("\n", said));
+        return said();
     }
 
     /** Lets that many ticks pass and returns what the console was sent meanwhile. */
     String waitTicks(long ticks) {
         said.clear();
         server.tick(ticks);
+        return said();
+    }
+
+    private String said() {
         return ChatColor.stripColor(String.join("\n", said));
     }
 
