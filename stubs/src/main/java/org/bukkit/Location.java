@@ -30,8 +30,17 @@ public class Location {
         return y;
     }
 
+    public void setY(double y) {
+        this.y = y;
+    }
+
     public double getZ() {
         return z;
+    }
+
+    @Override
+    public Location clone() {
+        return new Location(world, x, y, z);
     }
 
     public Location multiply(double factor) {

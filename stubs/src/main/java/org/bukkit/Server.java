@@ -33,6 +33,11 @@ public class Server {
     private final List<Task> tasks = new ArrayList<>();
     private long currentTick;
 
+    /** A server starts with its main world, which stays loaded. */
+    public Server() {
+        createWorld(new WorldCreator("world"));
+    }
+
     public File getWorldContainer() {
         return worldContainer;
     }
@@ -58,6 +63,7 @@ public class Server {
     }
 
     public boolean unloadWorld(World world, boolean save) {
+        if (world == worlds.get("world")) return false;
         if (save) world.save();
         return worlds.remove(world.getName(), world);
     }

@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.bukkit.Bukkit;
 import org.bukkit.World;
@@ -73,17 +74,19 @@ public class WorldManager {
     /**
      * Deletes a world entirely and removes it from the server
      * @param world The world to delete
+     * @return false if the world could not be unloaded, and nothing was deleted
      */
-    public void deleteWorld(World world){
+    public boolean deleteWorld(World world){
         //kick all players
         for(Player player : world.getPlayers()){
             player.kickPlayer("This world has been deleted");
         }
 
         File worldFile = world.getWorldFolder();
-        Bukkit.unloadWorld(world, false);
+        if(!Bukkit.unloadWorld(world, false)) return false;
         deleteDirectory(worldFile);
         System.out.println("Deleted " + world.getName());
+        return true;
     }
 
     /**
@@ -155,14 +158,15 @@ public class WorldManager {
      * Restores the world to a previous backup
      * Note: The world must have been backed up first and the backup file must exist
      * @param world The world to restore
+     * @return false if the world could not be unloaded, and nothing was restored
      */
-    public void restoreWorld(World world){
+    public boolean restoreWorld(World world){
         //kick all players
         for(Player player : world.getPlayers()){
             player.kickPlayer("This world has been reset");
         }
 
-        Bukkit.unloadWorld(world, false);
+        if(!Bukkit.unloadWorld(world, false)) return false;
 
         File backup = new File(getBackupDirectory().getAbsolutePath() + "/" + world.getName());
         File worldFile = world.getWorldFolder();
@@ -174,6 +178,7 @@ public class WorldManager {
         }catch (IOException e){
             e.printStackTrace();
         }
+        return true;
     }
 
     /**
@@ -216,8 +221,8 @@ public class WorldManager {
      */
     private static void copyDirectory(String sourceDirectoryLocation, String destinationDirectoryLocation)
             throws IOException, FileSystemException {
-        Files.walk(Paths.get(sourceDirectoryLocation))
-                .forEach(source -> {
+        try (Stream<Path> sources = Files.walk(Paths.get(sourceDirectoryLocation))) {
+            sources.forEach(source -> {
                     Path destination = Paths.get(destinationDirectoryLocation, source.toString()
                             .substring(sourceDirectoryLocation.length()));
                     try {
@@ -226,6 +231,7 @@ public class WorldManager {
                         //entries that fail to copy are skipped
                     }
                 });
+        }
     }
 
     /**

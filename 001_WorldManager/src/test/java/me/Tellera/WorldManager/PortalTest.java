@@ -70,7 +70,9 @@ class PortalTest extends ServerTest {
         type("wm link nether home caves");
         type("wm link end home sky");
         assertAt("caves", 10, 64, -5, portal("home", 10, 64, -5, TeleportCause.NETHER_PORTAL));
-        assertAt("home", 80, 512, -40, portal("caves", 10, 64, -5, TeleportCause.NETHER_PORTAL));
+        Location from = new Location(Bukkit.getWorld("caves"), 10, 64, -5);
+        assertAt("home", 80, 64, -40, server.portal("Alex", from, TeleportCause.NETHER_PORTAL));
+        assertAt("caves", 10, 64, -5, from);
         assertAt("sky", 100, 50, 0, portal("home", 3, 64, 3, TeleportCause.END_PORTAL));
         World sky = Bukkit.getWorld("sky");
         assertEquals(Material.OBSIDIAN, sky.getBlockAt(98, 49, -2).getType());

@@ -59,6 +59,9 @@ class WorldCommandsTest extends ServerTest {
         assertEquals("World deleted: doomed", type("wm confirm"));
         assertNull(Bukkit.getWorld("doomed"));
         assertFalse(new File("doomed").exists());
+        type("wm delete world");
+        assertEquals("World world could not be unloaded", type("wm confirm"));
+        assertTrue(new File("world/level.dat").exists());
     }
 
     @Test
@@ -90,7 +93,7 @@ class WorldCommandsTest extends ServerTest {
         assertEquals(List.of("create", "delete", "confirm", "copy", "import", "backup", "reload", "restore", "link", "unlink"),
                 server.tabComplete(console, "wm "));
         assertEquals(List.of("reload", "restore"), server.tabComplete(console, "worldmanager re"));
-        assertEquals(List.of("alpha", "beta"), server.tabComplete(console, "wm backup "));
+        assertEquals(List.of("world", "alpha", "beta"), server.tabComplete(console, "wm backup "));
         assertEquals(List.of("beta"), server.tabComplete(console, "wm copy b"));
         assertEquals(List.of("NORMAL", "FLAT", "AMPLIFIED", "LARGE_BIOMES", "NETHER", "THE_END"), server.tabComplete(console, "wm create x "));
         assertEquals(List.of("true", "false"), server.tabComplete(console, "wm create x FLAT "));

@@ -80,6 +80,9 @@ class WorldFilesTest extends ServerTest {
         assertFalse(new File("home/added.dat").exists());
         assertNotNull(Bukkit.getWorld("home"));
         assertTrue(before != Bukkit.getWorld("home"));
+        type("wm backup world");
+        type("wm restore world");
+        assertEquals("World world could not be unloaded", type("wm confirm"));
     }
 
     @Test

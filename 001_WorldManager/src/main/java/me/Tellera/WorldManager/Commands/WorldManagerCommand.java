@@ -22,6 +22,7 @@ public class WorldManagerCommand implements CommandExecutor {
     private static Main main;
     private Map<CommandSender, World> waitingForDeleteConfirmation = new HashMap<>();
     private Map<CommandSender, World> waitingForRestoreConfirmation = new HashMap<>();
+    private Map<CommandSender, BukkitRunnable> confirmationTimers = new HashMap<>();
     private WorldManager manager;
 
     public WorldManagerCommand(Main instance){
@@ -91,8 +92,8 @@ public class WorldManagerCommand implements CommandExecutor {
                                 sender.sendMessage(ChatColor.RED + "Type \"/worldmanager confirm\" to confirm deletion");
                                 return true;
                             }
-                            manager.deleteWorld(world); //no confirmation required from config, delete immediately
-                            sender.sendMessage(ChatColor.GOLD + "World deleted: " + world.getName());
+                            if(manager.deleteWorld(world)) sender.sendMessage(ChatColor.GOLD + "World deleted: " + world.getName()); //no confirmation required from config, delete immediately
+                            else sender.sendMessage(ChatColor.RED + "World " + world.getName() + " could not be unloaded");
                             return true;
                         }else{
                             sender.sendMessage(ChatColor.RED + "Invalid world name " + args[1]);
@@ -108,14 +109,14 @@ public class WorldManagerCommand implements CommandExecutor {
                 else if(args[0].equalsIgnoreCase("confirm")){
                     if(waitingForDeleteConfirmation.containsKey(sender)){ //if waiting for world deletion
                         World world = waitingForDeleteConfirmation.get(sender);
-                        manager.deleteWorld(world);
-                        sender.sendMessage(ChatColor.GOLD + "World deleted: " + world.getName());
+                        if(manager.deleteWorld(world)) sender.sendMessage(ChatColor.GOLD + "World deleted: " + world.getName());
+                        else sender.sendMessage(ChatColor.RED + "World " + world.getName() + " could not be unloaded");
                         waitingForDeleteConfirmation.remove(sender);
                         return true;
                     }else if(waitingForRestoreConfirmation.containsKey(sender)){ //if waiting for world restoration
                         World world = waitingForRestoreConfirmation.get(sender);
-                        manager.restoreWorld(world);
-                        sender.sendMessage(ChatColor.GOLD + "World restored: " + world.getName());
+                        if(manager.restoreWorld(world)) sender.sendMessage(ChatColor.GOLD + "World restored: " + world.getName());
+                        else sender.sendMessage(ChatColor.RED + "World " + world.getName() + " could not be unloaded");
                         waitingForRestoreConfirmation.remove(sender);
                         return true;
                     }else{
@@ -208,8 +209,8 @@ public class WorldManagerCommand implements CommandExecutor {
                                     sender.sendMessage(ChatColor.RED + "Type \"/worldmanager confirm\" to confirm deletion");
                                     return true;
                                 }else{//if no confirmation is required
-                                    manager.restoreWorld(world);
-                                    sender.sendMessage(ChatColor.GOLD +"World restored: " + world.getName());
+                                    if(manager.restoreWorld(world)) sender.sendMessage(ChatColor.GOLD +"World restored: " + world.getName());
+                                    else sender.sendMessage(ChatColor.RED + "World " + world.getName() + " could not be unloaded");
                                     return true;
                                 }
                             }else{//the world is not loaded on the server, so import the backup as a world
@@ -303,9 +304,10 @@ public class WorldManagerCommand implements CommandExecutor {
      * @param sender the sender that initiated the request
      */
     public void cancelConfirmation(CommandSender sender){
-        new BukkitRunnable(){
+        BukkitRunnable timer = new BukkitRunnable(){
             @Override
             public void run() {
+                if(confirmationTimers.get(sender) != this) return; //a later request has its own timer
                 if(waitingForDeleteConfirmation.containsKey(sender)){
                     sender.sendMessage(ChatColor.RED + "World deletion canceled");
                     waitingForDeleteConfirmation.remove(sender);
@@ -315,7 +317,9 @@ public class WorldManagerCommand implements CommandExecutor {
                     waitingForRestoreConfirmation.remove(sender);
                 }
             }
-        }.runTaskLater(main, 400L); //20 ticks per second, 400 ticks = 20 seconds until it is canceled
+        };
+        confirmationTimers.put(sender, timer);
+        timer.runTaskLater(main, 400L); //20 ticks per second, 400 ticks = 20 seconds until it is canceled
     }
 
     /**

@@ -32,6 +32,7 @@ public class PortalEvent implements Listener{
 					return;
 				}
 				World nether = Bukkit.getWorld(main.portalData.getConfig().getString(from.getName() + "." + "nether"));
+				if(nether == null) return;
 				event.getTo().setWorld(nether);
 			}else if(from.getEnvironment().equals(World.Environment.NETHER)){
 				if(!main.portalData.getConfig().contains(from.getName() + "." + "overworld")){
@@ -40,7 +41,9 @@ public class PortalEvent implements Listener{
 					return;
 				}
 				World overworld = Bukkit.getWorld(main.portalData.getConfig().getString(from.getName() + "." + "overworld"));
-				Location overworldpos = event.getFrom().multiply(8);
+				if(overworld == null) return;
+				Location overworldpos = event.getFrom().clone().multiply(8);
+				overworldpos.setY(event.getFrom().getY());
 				overworldpos.setWorld(overworld);
 				event.setTo(overworldpos);
 			}
@@ -54,6 +57,7 @@ public class PortalEvent implements Listener{
 					return;
 				}
 				World end = Bukkit.getWorld(main.portalData.getConfig().getString(from.getName() + "." + "end"));
+				if(end == null) return;
 				Location endpos = new Location(end, 100D, 50D, 0D);
 				event.setTo(endpos);
 				Block block = endpos.getBlock();
@@ -78,6 +82,7 @@ public class PortalEvent implements Listener{
 					return;
 				}
 				World overworld = Bukkit.getWorld(main.portalData.getConfig().getString(from.getName() + "." + "overworld"));
+				if(overworld == null) return;
 				event.setTo(overworld.getSpawnLocation());
 			}
 		}

@@ -28,10 +28,13 @@ public class PortalData {
 		}
 		this.dataConfig = YamlConfiguration.loadConfiguration(configFile);
 		
-		InputStream deafaultStream = plugin.getResource("PortalData.yml");
-		if(deafaultStream != null){
-			YamlConfiguration defaultConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(deafaultStream));
-			dataConfig.setDefaults(defaultConfig);
+		try(InputStream deafaultStream = plugin.getResource("PortalData.yml")){
+			if(deafaultStream != null){
+				YamlConfiguration defaultConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(deafaultStream));
+				dataConfig.setDefaults(defaultConfig);
+			}
+		}catch(IOException e){
+			plugin.getLogger().log(Level.SEVERE, "Could not close the default PortalData.yml", e);
 		}
 	}
 	

@@ -28,10 +28,13 @@ public class WorldIFileData {
 		}
 		this.dataConfig = YamlConfiguration.loadConfiguration(configFile);
 		
-		InputStream deafaultStream = plugin.getResource("WorldFileData.yml");
-		if(deafaultStream != null){
-			YamlConfiguration defaultConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(deafaultStream));
-			dataConfig.setDefaults(defaultConfig);
+		try(InputStream deafaultStream = plugin.getResource("WorldFileData.yml")){
+			if(deafaultStream != null){
+				YamlConfiguration defaultConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(deafaultStream));
+				dataConfig.setDefaults(defaultConfig);
+			}
+		}catch(IOException e){
+			plugin.getLogger().log(Level.SEVERE, "Could not close the default WorldFileData.yml", e);
 		}
 	}
 	
