@@ -111,7 +111,7 @@ public class Server {
     public Location portal(String playerName, Location from, PlayerTeleportEvent.TeleportCause cause) {
         Player player = players.computeIfAbsent(playerName, Player::new);
         player.teleport(from);
-        PlayerPortalEvent event = new PlayerPortalEvent(from, new Location(from.getWorld(), from.getX(), from.getY(), from.getZ()), cause);
+        PlayerPortalEvent event = new PlayerPortalEvent(from, from.clone(), cause);
         pluginManager.callEvent(event);
         player.teleport(event.getTo());
         return event.getTo();
