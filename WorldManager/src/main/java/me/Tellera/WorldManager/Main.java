@@ -4,13 +4,13 @@ import me.Tellera.WorldManager.Commands.WorldManagerCommand;
 import me.Tellera.WorldManager.Commands.WorldManagerTabCompleter;
 import me.Tellera.WorldManager.Events.PortalEvent;
 import me.Tellera.WorldManager.Files.PortalData;
-import me.Tellera.WorldManager.Files.WorldIFileData;
+import me.Tellera.WorldManager.Files.WorldFileData;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin {
     public PortalData portalData;
-    public WorldIFileData worldFileData;
+    public WorldFileData worldFileData;
 
     @Override
     public void onEnable() {
@@ -20,7 +20,7 @@ public class Main extends JavaPlugin {
 
         saveDefaultConfig();
         portalData = new PortalData(this);
-        worldFileData = new WorldIFileData(this);
+        worldFileData = new WorldFileData(this);
         WorldManager worldManager = new WorldManager();
         System.out.println("[WorldManager] Importing worlds");
         worldManager.loadWorlds();

@@ -11,13 +11,13 @@ import me.Tellera.WorldManager.Main;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
-public class WorldIFileData {
+public class WorldFileData {
 	
 	private Main plugin;
 	private FileConfiguration dataConfig = null;
 	private File configFile = null;
 	
-	public WorldIFileData(Main plugin){
+	public WorldFileData(Main plugin){
 		this.plugin = plugin;
 		this.saveDeafultConfig();
 	}
