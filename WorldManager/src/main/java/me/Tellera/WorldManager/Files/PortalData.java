@@ -19,7 +19,7 @@ public class PortalData {
 	
 	public PortalData(Main plugin){
 		this.plugin = plugin;
-		this.saveDeafultConfig();
+		this.saveDefaultConfig();
 	}
 
 	public void reloadConfig(){
@@ -28,9 +28,9 @@ public class PortalData {
 		}
 		this.dataConfig = YamlConfiguration.loadConfiguration(configFile);
 		
-		try(InputStream deafaultStream = plugin.getResource("PortalData.yml")){
-			if(deafaultStream != null){
-				YamlConfiguration defaultConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(deafaultStream));
+		try(InputStream defaultStream = plugin.getResource("PortalData.yml")){
+			if(defaultStream != null){
+				YamlConfiguration defaultConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defaultStream));
 				dataConfig.setDefaults(defaultConfig);
 			}
 		}catch(IOException e){
@@ -56,7 +56,7 @@ public class PortalData {
 			}
 		}
 	}
-	public void saveDeafultConfig(){
+	public void saveDefaultConfig(){
 		if(this.configFile == null){
 			this.configFile = new File(plugin.getDataFolder(), "PortalData.yml");
 		}
