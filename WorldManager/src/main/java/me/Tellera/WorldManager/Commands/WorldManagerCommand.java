@@ -372,7 +372,6 @@ public class WorldManagerCommand implements CommandExecutor {
         try{
             // Boolean.valueOf never throws, so the accepted values are checked explicitly
             if(!"true".equalsIgnoreCase(b) && !"false".equalsIgnoreCase(b)) return false;
-            Boolean.valueOf(b);
             return true;
         }catch (Exception e){
             return false;
